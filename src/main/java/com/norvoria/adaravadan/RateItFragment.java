@@ -1,7 +1,6 @@
 package com.norvoria.adaravadan;
 
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 /**
@@ -63,7 +63,7 @@ public class RateItFragment extends DialogFragment {
         if (showPrompt) {
             // Resetting both the count and the time restarts the whole wait after each prompt.
             editor.putInt(LAUNCHES, 0).putLong(LAST_PROMPT, System.currentTimeMillis()).commit();
-            new RateItFragment().show(context, fragmentManager);
+            new RateItFragment().show(fragmentManager, "rate");
         } else {
             editor.commit();
         }

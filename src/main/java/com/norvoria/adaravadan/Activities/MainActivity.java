@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvoria.adaravadan.Core.TopicCard;
 import com.norvoria.adaravadan.Core.TopicsAdaptor;
 import com.norvoria.adaravadan.R;
+import com.norvoria.adaravadan.RateItFragment;
 import com.norvoria.adaravadan.Support.ConnectionDetector;
 import com.norvoria.adaravadan.Support.Utils;
 import com.facebook.ads.AudienceNetworkAds;
@@ -126,6 +127,9 @@ public class MainActivity extends AppCompatActivity {
         });
 
         AudienceNetworkAds.initialize(this);
+
+        // Counts this launch; the rate prompt shows once enough launches and days have passed.
+        RateItFragment.show(this, getSupportFragmentManager());
 
 
         NavigationView navigationView = findViewById(R.id.navigation_menu);

@@ -95,9 +95,8 @@ public class RecentlyAdded extends AppCompatActivity {
                             imageList.add(images);          // Added data in images Array List
                         }
                         Collections.reverse(imageList);
-                        // Saved under the node name "recent", a different key from the "quotes"
-                        // key used by the other branch.
-                        setStringSharedPreferences("recent", imageList.size());
+                        // Saved under the card's name "Recent", the key TopicsAdaptor compares.
+                        setStringSharedPreferences("Recent", imageList.size());
                         mAdapter = new ImageAdapter(RecentlyAdded.this, imageList);
                         mRecyclerView.setAdapter(mAdapter);
 
@@ -123,8 +122,8 @@ public class RecentlyAdded extends AppCompatActivity {
                         }
                         Collections.reverse(imageList);
                         // The size here is at most 25, so it records the number shown, not the
-                        // total in "quotes".
-                        setStringSharedPreferences("quotes", imageList.size());
+                        // total in "quotes", under the card's name "Recent" as in the other branch.
+                        setStringSharedPreferences("Recent", imageList.size());
                         mAdapter = new ImageAdapter(RecentlyAdded.this, imageList);
                         mRecyclerView.setAdapter(mAdapter);
 

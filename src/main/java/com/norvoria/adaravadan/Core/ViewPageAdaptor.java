@@ -217,7 +217,9 @@ public class ViewPageAdaptor extends PagerAdapter {
                     }
                 } else {
                     // Request code 1 is the one onRequestPermissionsResult checks; mContext must
-                    // be an Activity here or the cast throws.
+                    // be an Activity here or the cast throws. imge is this page's item, so the
+                    // download on grant is the one asked for.
+                    imge = image;
                     ActivityCompat.requestPermissions((Activity) mContext, new String [] {Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1);
                 }
             }
@@ -334,8 +336,7 @@ public class ViewPageAdaptor extends PagerAdapter {
     }
 
     /**
-     * Runs a download for imge, the item from the most recent instantiateItem call, which may be a
-     * neighbour page rather than the one the user tapped.
+     * Runs a download for imge, the item of the page whose download asked for the permission.
      */
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Check if the only required permission has been granted

@@ -1,0 +1,9 @@
+// Stand-in for Meta Audience Network (com.facebook.ads), an ad service that is not rebuilt here: it
+// lets the app's code run, and no ad is ever filled.
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}

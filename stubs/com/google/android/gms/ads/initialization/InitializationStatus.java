@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads (AdMob), an ad service that is not rebuilt here: it lets the app's
+// code run, and no ad is ever filled.
+package com.google.android.gms.ads.initialization;
+
+import java.util.Map;
+
+public interface InitializationStatus {
+    Map<String, AdapterStatus> getAdapterStatusMap();
+}

@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads (AdMob), an ad service that is not rebuilt here: it lets the app's
+// code run, and no ad is ever filled.
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
