@@ -56,7 +56,7 @@ public class Query {
             for (String key : path) {
                 value = value instanceof Map ? ((Map<?, ?>) value).get(key) : null;
             }
-            snapshot = new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), filter(copy(value)));
+            snapshot = new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), filter(deepCopy(value)));
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -90,13 +90,13 @@ public class Query {
         return result;
     }
 
-    static Object copy(Object value) {
+    static Object deepCopy(Object value) {
         if (!(value instanceof Map)) {
             return value;
         }
         Map<String, Object> copy = new TreeMap<>();
         for (Map.Entry<String, Object> child : ((Map<String, Object>) value).entrySet()) {
-            copy.put(child.getKey(), copy(child.getValue()));
+            copy.put(child.getKey(), deepCopy(child.getValue()));
         }
         return copy;
     }
