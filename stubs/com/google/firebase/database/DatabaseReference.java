@@ -52,10 +52,7 @@ public class DatabaseReference extends Query {
 
     public void removeValue() {
         synchronized (database.root) {
-            Object node = database.root;
-            for (String key : path.subList(0, Math.max(0, path.size() - 1))) {
-                node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
-            }
+            Object node = node(path.subList(0, Math.max(0, path.size() - 1)));
             if (path.isEmpty()) {
                 database.root.clear();
             } else if (node instanceof Map) {

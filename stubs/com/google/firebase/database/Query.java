@@ -52,11 +52,7 @@ public class Query {
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         final DataSnapshot snapshot;
         synchronized (database.root) {
-            Object value = database.root;
-            for (String key : path) {
-                value = value instanceof Map ? ((Map<?, ?>) value).get(key) : null;
-            }
-            snapshot = new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), filter(deepCopy(value)));
+            snapshot = new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), filter(node(path)));
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -66,6 +62,16 @@ public class Query {
         });
     }
 
+    /** The node at the keys, or null where there is none. */
+    Object node(List<String> keys) {
+        Object node = database.root;
+        for (String key : keys) {
+            node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
+        }
+        return node;
+    }
+
+    /** A copy of the children that the query keeps. */
     private Object filter(Object value) {
         if (!(value instanceof Map)) {
             return value;
@@ -85,12 +91,12 @@ public class Query {
         }
         Map<String, Object> result = new TreeMap<>();
         for (Map.Entry<String, Object> child : children) {
-            result.put(child.getKey(), child.getValue());
+            result.put(child.getKey(), deepCopy(child.getValue()));
         }
         return result;
     }
 
-    static Object deepCopy(Object value) {
+    private static Object deepCopy(Object value) {
         if (!(value instanceof Map)) {
             return value;
         }
