@@ -52,11 +52,13 @@ public class DatabaseReference extends Query {
 
     public void removeValue() {
         synchronized (database.root) {
-            Object node = node(path.subList(0, Math.max(0, path.size() - 1)));
             if (path.isEmpty()) {
                 database.root.clear();
-            } else if (node instanceof Map) {
-                ((Map<?, ?>) node).remove(path.get(path.size() - 1));
+                return;
+            }
+            Object parent = node(path.subList(0, path.size() - 1));
+            if (parent instanceof Map) {
+                ((Map<?, ?>) parent).remove(path.get(path.size() - 1));
             }
         }
     }
