@@ -1,6 +1,7 @@
 package com.norvoria.adaravadan;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -81,7 +82,12 @@ public class RateItFragment extends DialogFragment {
                 .setPositiveButton(R.string.rate_positive, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));
+                        } catch (ActivityNotFoundException e) {
+                            // No store app installed, so the store's web page opens in a browser
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName())));
+                        }
                         // Only the positive button disables future prompts; "remind later" leaves
                         // the counters as they are.
                         getSharedPreferences(getActivity()).edit().putBoolean(DISABLED, true).commit();

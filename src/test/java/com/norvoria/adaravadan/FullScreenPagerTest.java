@@ -84,6 +84,24 @@ public class FullScreenPagerTest {
     }
 
     @Test
+    public void pagerBearsAnEmptyListKeepsOnlyNearbyPagesAndADismissedDialogDownloadsNothing() {
+        start(Love.class);
+        assertEquals(0, ((ViewPager) start(FullScreenPager.class).findViewById(R.id.pager)).getChildCount());
+
+        pushQuotes("quotes", 5, null);
+        FullScreenPager pager = openPager(Love.class, 0);
+        ViewPager pages = pager.findViewById(R.id.pager);
+        for (int position = 1; position < 5; position++) {
+            pages.setCurrentItem(position, false);
+        }
+        assertEquals(2, pages.getChildCount());
+
+        page(pager, 4).findViewById(R.id.btn_download).performClick();
+        pager.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertEquals(0, shadowOf((DownloadManager) pager.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+    }
+
+    @Test
     public void likeAndUnlikeChangeTheCountAndTheFavourites() {
         pushQuotes("user_quotes", 1, "Quote ");
         FullScreenPager pager = openPager(UploadedQuotes.class, 0);

@@ -158,6 +158,20 @@ public class MainActivityTest {
         }
     }
 
+    @Test
+    public void rateWithoutAStoreAppOpensTheWebPageAndStopsThePrompts() {
+        MainActivity home = start(MainActivity.class);
+        String web = "https://play.google.com/store/apps/details?id=com.norvoria.adaravadan";
+        shadowOf(context().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        new RateItFragment().show(home.getSupportFragmentManager(), "rate");
+        idle();
+        press(prompt(home), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(web, shadowOf(home).getNextStartedActivity().getDataString());
+        assertTrue(context().getSharedPreferences("APP_RATER", 0).getBoolean("DISABLED", false));
+    }
+
     private static DialogFragment prompt(MainActivity home) {
         return (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("rate");
     }

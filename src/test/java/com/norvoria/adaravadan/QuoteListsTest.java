@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvoria.adaravadan.Activities.FullScreenPager;
@@ -19,6 +21,8 @@ import com.norvoria.adaravadan.Activities.UploadedQuotes;
 import com.norvoria.adaravadan.Core.ImageAdapter;
 import com.norvoria.adaravadan.Core.ImageList;
 import com.norvoria.adaravadan.Support.DeviceUUID;
+import com.norvoria.adaravadan.Support.GlideImageLoader;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
@@ -96,6 +100,19 @@ public class QuoteListsTest {
         Intent pager = shadowOf(list).getNextStartedActivity();
         assertEquals(FullScreenPager.class.getName(), pager.getComponent().getClassName());
         assertEquals(1, pager.getIntExtra("position", -1));
+    }
+
+    @Test
+    public void loaderWithoutASpinnerStillShowsTheTextOnceLoaded() throws Exception {
+        ImageList image = new ImageList("file:///a.png", "Quote", "Author", 0);
+        ImageView picture = new ImageView(context());
+        picture.setLayoutParams(new ViewGroup.LayoutParams(10, 10));
+        final TextView quote = new TextView(context());
+        TextView author = new TextView(context());
+        new GlideImageLoader(picture, quote, author, null, image).load(image.getUrl(), new RequestOptions());
+        waitFor(() -> quote.getVisibility() == View.VISIBLE);
+        assertEquals("Quote", quote.getText().toString());
+        assertEquals("Author", author.getText().toString());
     }
 
     @Test

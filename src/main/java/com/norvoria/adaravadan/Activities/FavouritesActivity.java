@@ -74,10 +74,13 @@ public class FavouritesActivity extends AppCompatActivity {
                 temp.add(data);
                 cursor.moveToNext();
             }
-            // The cursor is closed only when it had rows; an empty cursor stays open.
-            cursor.close();
 
         }
+        // Closed whether or not the table had rows, and the database with it.
+        if (cursor != null) {
+            cursor.close();
+        }
+        connector.close();
 
         return temp;
     }

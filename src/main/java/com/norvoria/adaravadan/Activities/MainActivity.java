@@ -382,8 +382,9 @@ public class MainActivity extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-                    // On failure no cards are added and the progress indicator stays visible.
+                    // On failure no cards are added, and the progress indicator is hidden.
                     Log.d(TAG, "Error Load");
+                    Utils.hideProgressLoading(progressIndicator);
                 }
             });
 

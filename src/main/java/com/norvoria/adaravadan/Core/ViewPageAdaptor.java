@@ -75,11 +75,11 @@ public class ViewPageAdaptor extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // An empty or null list still reports one page.
+        // An empty or null list reports no page, so none is built.
         if (imageList != null && imageList.size() > 0) {
         return imageList.size();
         } else {
-            return 1;
+            return 0;
         }
     }
 
@@ -169,10 +169,10 @@ public class ViewPageAdaptor extends PagerAdapter {
                             image_layout.draw(canvas);
 
                             File gpxfile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                                    "Girl Quote_" + System.currentTimeMillis() + ".jpg");
+                                    "Girl Quote_" + System.currentTimeMillis() + ".png");
                             FileOutputStream out = new FileOutputStream(gpxfile);
-                            // The bytes are PNG although the file name ends in ".jpg"; the quality
-                            // value 90 has no effect on PNG output.
+                            // The bytes are PNG, as the file name says; the quality value 90 has no
+                            // effect on PNG output.
                             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                             out.close();
 
@@ -321,26 +321,22 @@ public class ViewPageAdaptor extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // Every page reports the same fixed value, the start position passed to the constructor,
-        // rather than POSITION_UNCHANGED or POSITION_NONE.
-        return pos;
+        // Every page is built again after the list changes, so a deleted quote leaves no stale page.
+        return POSITION_NONE;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Removes the last-inflated child views from the container, not the page layout passed in
-        // as object.
-        container.removeViewInLayout(imageView);
-        container.removeViewInLayout(quote);
-        container.removeViewInLayout(authorsName);
+        // Removes the page layout passed in as object, the one instantiateItem added.
+        container.removeView((View) object);
     }
 
     /**
      * Runs a download for imge, the item of the page whose download asked for the permission.
      */
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Check if the only required permission has been granted
-        if (requestCode == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Check if the only required permission has been granted; a dismissed dialog gives no result
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             DownloadManager downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
             if (imge != null) {
                 DownloadManager.Request downloadRequest = new DownloadManager.Request (Uri.parse(imge.getUrl()));

@@ -92,9 +92,9 @@ public class GlideImageLoader {
     }
 
     private void onFinished() {
-        // Without a spinner nothing here runs, so quote and author remain invisible.
-        if (mProgressBar != null && mImageView != null) {
-            Utils.hideProgressLoading(mProgressBar);
+        // Without a spinner only the spinner is skipped; quote and author are still shown.
+        if (mImageView != null) {
+            if (mProgressBar != null) Utils.hideProgressLoading(mProgressBar);
             mImageView.setVisibility(View.VISIBLE);
             quote.setVisibility(View.VISIBLE);
             author.setVisibility(View.VISIBLE);
