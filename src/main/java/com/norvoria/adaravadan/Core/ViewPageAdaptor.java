@@ -65,7 +65,7 @@ public class ViewPageAdaptor extends PagerAdapter {
     private int pos;
     private ViewGroup layout;
     private ImageView imageView;
-    private ImageList imge;
+    private ImageList imageToDownload;
 
     public ViewPageAdaptor(Context context, ArrayList<ImageList> imgList, int position){
         mContext = context;
@@ -114,7 +114,7 @@ public class ViewPageAdaptor extends PagerAdapter {
         // imageList is static, so every adapter instance shares the list set by the latest
         // constructor call.
         ImageList image = imageList.get(position);
-        this.imge = image;
+        this.imageToDownload = image;
 
         RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
         imageView.setDrawingCacheEnabled(true);
@@ -168,9 +168,9 @@ public class ViewPageAdaptor extends PagerAdapter {
                             Canvas canvas = new Canvas(bitmap);
                             image_layout.draw(canvas);
 
-                            File gpxfile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                            File imageFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                                     "Girl Quote_" + System.currentTimeMillis() + ".png");
-                            FileOutputStream out = new FileOutputStream(gpxfile);
+                            FileOutputStream out = new FileOutputStream(imageFile);
                             // The bytes are PNG, as the file name says; the quality value 90 has no
                             // effect on PNG output.
                             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
@@ -178,7 +178,7 @@ public class ViewPageAdaptor extends PagerAdapter {
 
                             // Registers the new file with the media store so it shows up in
                             // gallery apps without waiting for a rescan.
-                            MediaScannerConnection.scanFile(mContext, new String[] {gpxfile.toString()},
+                            MediaScannerConnection.scanFile(mContext, new String[] {imageFile.toString()},
                                     null,
                                     new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override
@@ -189,7 +189,7 @@ public class ViewPageAdaptor extends PagerAdapter {
                                     });
                             Toast.makeText(
                                     mContext,
-                                    "Image downloaded to" + gpxfile,
+                                    "Image downloaded to" + imageFile,
                                     Toast.LENGTH_LONG)
                                     .show();
                         } catch (IOException e) {
@@ -217,9 +217,9 @@ public class ViewPageAdaptor extends PagerAdapter {
                     }
                 } else {
                     // Request code 1 is the one onRequestPermissionsResult checks; mContext must
-                    // be an Activity here or the cast throws. imge is this page's item, so the
-                    // download on grant is the one asked for.
-                    imge = image;
+                    // be an Activity here or the cast throws. imageToDownload is this page's item,
+                    // so the download on grant is the one asked for.
+                    imageToDownload = image;
                     ActivityCompat.requestPermissions((Activity) mContext, new String [] {Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1);
                 }
             }
@@ -332,14 +332,15 @@ public class ViewPageAdaptor extends PagerAdapter {
     }
 
     /**
-     * Runs a download for imge, the item of the page whose download asked for the permission.
+     * Runs a download for imageToDownload, the item of the page whose download asked for the
+     * permission.
      */
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Check if the only required permission has been granted; a dismissed dialog gives no result
         if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             DownloadManager downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
-            if (imge != null) {
-                DownloadManager.Request downloadRequest = new DownloadManager.Request (Uri.parse(imge.getUrl()));
+            if (imageToDownload != null) {
+                DownloadManager.Request downloadRequest = new DownloadManager.Request (Uri.parse(imageToDownload.getUrl()));
                 downloadRequest.setTitle("Quotes for Girls");
                 downloadRequest.setDescription("Image Downloading");
                 downloadRequest.allowScanningByMediaScanner();
@@ -348,9 +349,9 @@ public class ViewPageAdaptor extends PagerAdapter {
                 // Here the file name comes from the URL, unlike the timestamped name used in the
                 // click handler.
                 String downloadName = URLUtil.guessFileName(
-                        imge.getUrl(),
+                        imageToDownload.getUrl(),
                         null,
-                        MimeTypeMap.getFileExtensionFromUrl(imge.getUrl())
+                        MimeTypeMap.getFileExtensionFromUrl(imageToDownload.getUrl())
                 );
                 downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, downloadName);
                 downloadManager.enqueue(downloadRequest);
@@ -361,11 +362,11 @@ public class ViewPageAdaptor extends PagerAdapter {
     private void shareImage(View view) {
         Uri uri = getLocalBitmapUri(view);
         if (uri != null) {
-            Intent getShareIntent = new Intent();
-            getShareIntent.setAction(Intent.ACTION_SEND);
-            getShareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-            getShareIntent.setType("image/*");
-            mContext.startActivity(Intent.createChooser(getShareIntent, "Share Image"));
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            shareIntent.setType("image/*");
+            mContext.startActivity(Intent.createChooser(shareIntent, "Share Image"));
         }
     }
 
@@ -381,7 +382,7 @@ public class ViewPageAdaptor extends PagerAdapter {
             FileOutputStream out = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.close();
-            if (Integer.valueOf(Build.VERSION.SDK) > Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 bmpUri = FileProvider.getUriForFile(mContext, "com.norvoria.quotes.fileprovider", file);
             } else {
                 bmpUri = Uri.fromFile(file);
@@ -394,11 +395,11 @@ public class ViewPageAdaptor extends PagerAdapter {
     }
     
     private void setStringSharedPreferences(String key, String value) {
-        SharedPreferences.Editor editorDescription;
+        SharedPreferences.Editor editor;
         SharedPreferences applicationPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
-        editorDescription = applicationPrefs.edit();
-        editorDescription.putString(key, value);
-        editorDescription.apply();
+        editor = applicationPrefs.edit();
+        editor.putString(key, value);
+        editor.apply();
     }
 
     private String getStringSharedPreferences(String key) {
@@ -407,11 +408,11 @@ public class ViewPageAdaptor extends PagerAdapter {
     }
 
     private void setBooleanSharedPreferences(String key, boolean value) {
-        SharedPreferences.Editor editorDescription;
+        SharedPreferences.Editor editor;
         SharedPreferences applicationPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
-        editorDescription = applicationPrefs.edit();
-        editorDescription.putBoolean(key, value);
-        editorDescription.apply();
+        editor = applicationPrefs.edit();
+        editor.putBoolean(key, value);
+        editor.apply();
     }
 
     private void updateDatabase(ImageList image, int likes) {
