@@ -56,9 +56,9 @@ public class Love extends AppCompatActivity {
 
         // Cleared so the adapter treats these items as browsing, not as the user's own quotes.
         ManageMyQuotes.IS_MANAGE_QUOTES = false;
-        layout = (RelativeLayout) findViewById(R.id.layout);
+        layout = findViewById(R.id.layout);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.image_recycle_view);
+        mRecyclerView = findViewById(R.id.image_recycle_view);
         mRecyclerView.setHasFixedSize(true);
 
         // Landscape shows 5 columns and portrait 3.
@@ -76,7 +76,7 @@ public class Love extends AppCompatActivity {
         mDatabaseRef = FirebaseDatabase.getInstance().getReference();
         Log.d(TAG, "Success");
         detector = new ConnectionDetector(getApplicationContext());
-        mAdView = (AdView) findViewById(R.id.banner_ad);
+        mAdView = findViewById(R.id.banner_ad);
         Utils.setBannerAd(Love.this, mAdView);
         loadData();
     }
@@ -111,7 +111,7 @@ public class Love extends AppCompatActivity {
                     // Reversed so the last child returned is shown first.
                     Collections.reverse(imageList);
                     // Stores the item count under the key "Love" in the default preferences.
-                    setStringSharedPreferences("Love", imageList.size());
+                    setIntSharedPreferences("Love", imageList.size());
                     mAdapter = new ImageAdapter(Love.this, imageList);
                     mRecyclerView.setAdapter(mAdapter);
 
@@ -143,10 +143,10 @@ public class Love extends AppCompatActivity {
         }
     }
 
-    private void setStringSharedPreferences(String numberID, int numberStat) {
+    private void setIntSharedPreferences(String key, int value) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putInt(numberID, numberStat);
+        editor.putInt(key, value);
         editor.apply();
     }
 

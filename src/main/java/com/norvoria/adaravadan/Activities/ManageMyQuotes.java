@@ -130,7 +130,7 @@ public class ManageMyQuotes extends AppCompatActivity {
                             // Stores how many quotes this device owns, under the same "User Added"
                             // key that UploadedQuotes uses for the full node count. Whichever
                             // screen was opened last wins.
-                            setStringSharedPreferences("User Added", imageList.size());
+                            setIntSharedPreferences("User Added", imageList.size());
                         }
 
                         @Override
@@ -159,10 +159,7 @@ public class ManageMyQuotes extends AppCompatActivity {
     }
 
 
-    /**
-     * Despite its name, this stores an int value and not a string.
-     */
-    private void setStringSharedPreferences(String key, int value) {
+    private void setIntSharedPreferences(String key, int value) {
 
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences.Editor editor = settings.edit();

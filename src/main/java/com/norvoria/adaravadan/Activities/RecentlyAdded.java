@@ -96,7 +96,7 @@ public class RecentlyAdded extends AppCompatActivity {
                         }
                         Collections.reverse(imageList);
                         // Saved under the card's name "Recent", the key TopicsAdaptor compares.
-                        setStringSharedPreferences("Recent", imageList.size());
+                        setIntSharedPreferences("Recent", imageList.size());
                         mAdapter = new ImageAdapter(RecentlyAdded.this, imageList);
                         mRecyclerView.setAdapter(mAdapter);
 
@@ -123,7 +123,7 @@ public class RecentlyAdded extends AppCompatActivity {
                         Collections.reverse(imageList);
                         // The size here is at most 25, so it records the number shown, not the
                         // total in "quotes", under the card's name "Recent" as in the other branch.
-                        setStringSharedPreferences("Recent", imageList.size());
+                        setIntSharedPreferences("Recent", imageList.size());
                         mAdapter = new ImageAdapter(RecentlyAdded.this, imageList);
                         mRecyclerView.setAdapter(mAdapter);
 
@@ -157,7 +157,7 @@ public class RecentlyAdded extends AppCompatActivity {
 
     }
 
-    private void setStringSharedPreferences(String key, int value) {
+    private void setIntSharedPreferences(String key, int value) {
 
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences.Editor editor = settings.edit();

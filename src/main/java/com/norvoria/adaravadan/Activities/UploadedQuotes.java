@@ -36,10 +36,7 @@ import java.util.Collections;
  */
 public class UploadedQuotes extends AppCompatActivity {
 
-    /**
-     * Uses the same log tag as RecentlyAdded, so the two cannot be told apart in logs.
-     */
-    private static final String TAG = "RecentActivity";
+    private static final String TAG = "UploadedQuotesActivity";
     private RecyclerView mRecyclerView;
     private ImageAdapter mAdapter;
     private DatabaseReference mDatabaseRef;
@@ -91,7 +88,7 @@ public class UploadedQuotes extends AppCompatActivity {
 
         // mInterstitialAd is still null when it is passed here. Java passes references by value,
         // so anything Utils assigns is not written back to this field.
-        Utils. setInterstitialAds (UploadedQuotes.this, mInterstitialAd);
+        Utils.setInterstitialAds(UploadedQuotes.this, mInterstitialAd);
 
 
         loadData();
@@ -120,7 +117,7 @@ public class UploadedQuotes extends AppCompatActivity {
                     Collections.reverse(imageList);
                     // Writes the same "User Added" key as ManageMyQuotes, but with the total for
                     // all devices.
-                    setStringSharedPreferences("User Added", imageList.size());
+                    setIntSharedPreferences("User Added", imageList.size());
                     mAdapter = new ImageAdapter(UploadedQuotes.this, imageList);
                     mRecyclerView.setAdapter(mAdapter);
 
@@ -154,7 +151,7 @@ public class UploadedQuotes extends AppCompatActivity {
 
     }
 
-    private void setStringSharedPreferences(String key, int value) {
+    private void setIntSharedPreferences(String key, int value) {
 
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences.Editor editor = settings.edit();
