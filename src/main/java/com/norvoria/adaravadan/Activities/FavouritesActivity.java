@@ -1,6 +1,5 @@
 package com.norvoria.adaravadan.Activities;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -35,7 +34,7 @@ public class FavouritesActivity extends AppCompatActivity {
     /**
      * Static, so the adapter outlives this activity and is replaced each time setAdapter runs.
      */
-    public static com.norvoria.adaravadan.Core.ImageAdapter adapter;
+    public static ImageAdapter adapter;
     private RecyclerView mRecyclerView;
     private InterstitialAd mInterstitialAd;
 
@@ -48,7 +47,7 @@ public class FavouritesActivity extends AppCompatActivity {
         // belong to the string.
         setTitle("ප්\u200Dරියතම\u200B(Favorites)");
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.image_recycle_view);
+        mRecyclerView = findViewById(R.id.image_recycle_view);
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         // Cleared so shared screens treat this list as ordinary browsing, not quote management.
         ManageMyQuotes.IS_MANAGE_QUOTES = false;
@@ -102,7 +101,7 @@ public class FavouritesActivity extends AppCompatActivity {
         // Reversed on the assumption that rows come back in insertion order, so the newest appears
         // first.
         Collections.reverse(imageLists);
-        adapter = new com.norvoria.adaravadan.Core.ImageAdapter(FavouritesActivity.this, imageLists);
+        adapter = new ImageAdapter(FavouritesActivity.this, imageLists);
         mRecyclerView.setHasFixedSize(true);
 
         // Landscape uses 5 columns and portrait 3, replacing the 3-column manager set in onCreate.
@@ -154,7 +153,6 @@ public class FavouritesActivity extends AppCompatActivity {
         tv.setPadding(20, 20, 20, 20);
         tv.setTextColor(Color.BLACK);
         adb.setView(tv);
-        new Dialog(getApplicationContext());
         adb.show();
     }
 
