@@ -116,17 +116,17 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
      * apply() commits in memory at once and writes to disk in the background. A read right after
      * this sees the new value.
      */
-    private void setBooleanSharedPreferences(String filename, boolean value) {
+    private void setBooleanSharedPreferences(String key, boolean value) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(mContext);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean(filename, value);
+        editor.putBoolean(key, value);
         editor.apply();
     }
 
-    private boolean getBooleanSharedPreferences(String filename) {
+    private boolean getBooleanSharedPreferences(String key) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(mContext);
         // A missing key gives false, so any item never clicked shows as new.
-        return settings.getBoolean(filename, false);
+        return settings.getBoolean(key, false);
     }
 
 }

@@ -35,7 +35,7 @@ public class TopicsAdaptor extends  RecyclerView.Adapter<TopicsAdaptor.ViewHolde
      */
     public static String selectedTopic;
 
-    public TopicsAdaptor(ArrayList topicList_, Context context) {
+    public TopicsAdaptor(ArrayList<TopicCard> topicList_, Context context) {
         topicList = topicList_;
         mContext =  context;
     }
@@ -44,8 +44,7 @@ public class TopicsAdaptor extends  RecyclerView.Adapter<TopicsAdaptor.ViewHolde
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.topic_list_item,parent,false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -117,10 +116,10 @@ public class TopicsAdaptor extends  RecyclerView.Adapter<TopicsAdaptor.ViewHolde
         }
     }
 
-    private int getIntSharedPreferences(String channel){
+    private int getIntSharedPreferences(String key){
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(mContext);
         // Keys are topic names in the default preference file, the same file ImageAdapter uses for
         // its boolean keys.
-        return settings.getInt(channel, 0);
+        return settings.getInt(key, 0);
     }
 }
