@@ -35,14 +35,14 @@ public class DatabaseConnector {
      * Opens and closes the database around the single insert, so the caller need not call open()
      * first.
      */
-    public void insertImage(String token, String url, int color, String quote, String author) {
-        ContentValues newContact = new ContentValues();
-        newContact.put("id", token);
-        newContact.put("url", url);
-        newContact.put("lc", color);
-        newContact.put("txt", quote);
-        newContact.put("an", author);
-        open().insert("images", null, newContact);
+    public void insertImage(String id, String url, int likeCount, String quote, String author) {
+        ContentValues values = new ContentValues();
+        values.put("id", id);
+        values.put("url", url);
+        values.put("lc", likeCount);
+        values.put("txt", quote);
+        values.put("an", author);
+        open().insert("images", null, values);
         close();
     }
 
@@ -60,10 +60,10 @@ public class DatabaseConnector {
                 "images", null, "_id=" + id, null, null, null, null);
     }
 
-    public void deleteImage(String token) {
-        // Removes every row whose "id" column matches the token; the token is bound as an argument
-        // rather than spliced into the SQL.
-        open().delete("images", "id=?", new String[]{token});
+    public void deleteImage(String id) {
+        // Removes every row whose "id" column matches; the id is bound as an argument rather than
+        // spliced into the SQL.
+        open().delete("images", "id=?", new String[]{id});
         close();
     }
 

@@ -126,7 +126,7 @@ public class Utils {
 
         // The listener can fire more than once per ad: a click calls onSuccess, and completing
         // then closing calls onSuccess and then onFailed.
-        com.facebook.ads.RewardedVideoAdListener mRewardedVideoAd = new com.facebook.ads.RewardedVideoAdListener() {
+        com.facebook.ads.RewardedVideoAdListener rewardedVideoAdListener = new com.facebook.ads.RewardedVideoAdListener() {
             @Override
             public void onRewardedVideoCompleted() {
                 // The ad is destroyed before the caller is told of success.
@@ -160,7 +160,7 @@ public class Utils {
 
             }
         };
-        mFBRewardedVideoAd.loadAd(mFBRewardedVideoAd.buildLoadAdConfig().withAdListener(mRewardedVideoAd).build());
+        mFBRewardedVideoAd.loadAd(mFBRewardedVideoAd.buildLoadAdConfig().withAdListener(rewardedVideoAdListener).build());
     }
 
     /**
