@@ -62,7 +62,6 @@ public class ViewPageAdaptor extends PagerAdapter {
     private static ArrayList<ImageList> imageList;
     private Context mContext;
     private TextView quote, authorsName;
-    private int pos;
     private ViewGroup layout;
     private ImageView imageView;
     private ImageList imageToDownload;
@@ -70,7 +69,6 @@ public class ViewPageAdaptor extends PagerAdapter {
     public ViewPageAdaptor(Context context, ArrayList<ImageList> imgList, int position){
         mContext = context;
         imageList = imgList;
-        pos = position;
     }
 
     @Override
@@ -114,7 +112,6 @@ public class ViewPageAdaptor extends PagerAdapter {
         // imageList is static, so every adapter instance shares the list set by the latest
         // constructor call.
         ImageList image = imageList.get(position);
-        this.imageToDownload = image;
 
         RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
         imageView.setDrawingCacheEnabled(true);
